@@ -1,0 +1,156 @@
+package com.garsavik.dmm.api;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.google.gson.Gson;
+import com.garsavik.dmm.util.SecurityUtils;
+
+import buffer.BufferedSource;
+
+import java.io.IOException;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import http.ClientBuilder;
+import http.HttpClient;
+import http.RealResponseBody;
+import http.RequestBuilder;
+import http.ResponseBody;
+import http.Call;
+import http.Callback;
+import http.Settings2;
+
+import httputil.ClientUtils;
+
+import httpcall.RealCall;
+
+public class StartupApi {
+
+    public static final String BASE_API_URL = "https://app.service.example/api/bz/app";
+    public static final String BASE_URL = "https://app.service.example";
+    // 请求配置
+    private static final long RETRY_DELAY_MS = 1000;
+    public static HttpClient client;
+    private static final int MAX_RETRIES = 3;
+    private int retryCount = 0;
+    // 回调接口
+    public interface ApiCallback {
+        void onSuccess(AppResponse response);
+        void onFailure(String errorMessage);
+    }
+
+    public StartupApi() {
+        // 创建带自定义超时配置的客户端
+        ClientBuilder builder = new ClientBuilder();
+        TimeUnit unit = TimeUnit.SECONDS;
+        builder.connectTimeout = ClientUtils.timeoutMillis(unit);
+        builder.readTimeout = ClientUtils.timeoutMillis(unit);
+        builder.writeTimeout = ClientUtils.timeoutMillis(unit);
+        client = new HttpClient(builder);
+    }
+    /**
+     * 获取启动参数
+     * @param versionName 当前版本名
+     * @param callback 回调接口
+     */
+    public void getStartupParams(String versionName, ApiCallback callback) {
+        retryCount = 0;
+        executeRequest(versionName, callback);
+    }
+
+    /**
+     * 执行请求（带重试机制）
+     */
+    private void executeRequest(String versionName, ApiCallback callback) {
+        // 构建请求URL
+        String startupUrl = BASE_API_URL + "/startup?version=" + versionName  ;
+        RequestBuilder request = new  RequestBuilder();
+        request.url(startupUrl);
+        try {
+            Map<String, String> securityHeaders = SecurityUtils.generateSecurityHeaders(
+                    "GET", startupUrl, "startup_" + versionName);
+            for (Map.Entry<String, String> entry : securityHeaders.entrySet()) {
+                request.addHeader(entry.getKey(), entry.getValue());
+            }
+        } catch (Exception e) {
+            // 安全头生成失败不影响请求
+            e.getMessage();
+        }
+        new RealCall(client, request.build(), false).enqueue(new  Callback() {
+            @Override
+            public void onFailure( Call call, IOException e) {
+                // 请求失败，尝试重试
+                if (retryCount < MAX_RETRIES) {
+                    retryCount++;
+                    // 延迟后重试
+                    new Handler(Looper.getMainLooper()).postDelayed(() -> {
+                        retry(versionName, callback);
+                    }, RETRY_DELAY_MS);
+                } else {
+                    // 已达到最大重试次数，调用失败回调
+                    callback.onFailure("网络不稳定");
+                }
+            }
+
+            @Override
+            public void onResponse( Call call,  Settings2 response) throws IOException {
+                int code = response.code;
+                if (code >= 200 && code <= 299) {
+                    ResponseBody body = response.body;
+                    String responseData;
+                    // 读取响应体后关闭数据源
+                    try (BufferedSource source = ((RealResponseBody) body).source) {
+                        responseData = source.readString(ClientUtils.detectCharset(source, body.charset()));
+                    }
+                    Gson gson = new Gson();
+                    AppResponse appResponse = gson.fromJson(responseData, AppResponse.class);
+                    if (appResponse.getCode() == 200) {
+                        // 请求成功
+                        callback.onSuccess(appResponse);
+                    } else {
+                        // 业务逻辑错误
+                        callback.onFailure(appResponse.getMsg());
+                    }
+                } else {
+                    // HTTP错误
+                    callback.onFailure("连接失败");
+                }
+            }
+        });
+    }
+
+    private void retry(String versionName, ApiCallback callback) {
+        executeRequest(versionName, callback);
+    }
+
+    /**
+     * 验证响应数据的有效性
+     * @param response API响应数据
+     * @return 数据是否有效
+     */
+    private boolean isValidStartupResponse(AppResponse response) {
+        if (response == null) {
+            return false;
+        }
+
+        try {
+            // 检查基本状态和必要数据字段
+            return response.getCode() == 200 &&
+                    response.getData() != null;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /**
+     * 验证响应签名，目前始终视为有效
+     * @param signature 响应签名
+     * @param responseData 原始响应数据
+     * @return 始终为 true
+     */
+    private boolean verifyResponseSignature(String signature, String responseData) {
+        return true;
+    }
+
+}

@@ -1,0 +1,44 @@
+package tls.provider;
+
+import javax.net.ssl.SSLSocket;
+
+import app.listener.Util;
+import text.Strings;
+
+public final class ConscryptSocketAdapterFactory implements SocketAdapterFactory {
+    public final String packagePrefix;
+
+    public ConscryptSocketAdapterFactory() {
+        // The prefix is built at runtime, and matches appends a dot, so only classes inside that
+        // package or its subpackages match.
+        this.packagePrefix = new StringBuilder().append("com.google.android.gms.org").append(".conscrypt").toString();
+    }
+    @Override
+    public boolean matches(SSLSocket socket) {
+        String name = socket.getClass().getName();
+        return Strings.startsWith(name, this.packagePrefix + ".", false);
+    }
+    @Override
+    public SocketAdapter createAdapter(SSLSocket socket) {
+        Class<?> socketClass;
+        socketClass = socket.getClass();
+        Class<?> superSocketClass = socket.getClass();
+        Class<?> findSocket = superSocketClass;
+        // Walk up the class hierarchy until the OpenSSL socket implementation is found
+        while (true) {
+            String socketName = findSocket.getSimpleName();
+            if (Util.areEqual(socketName, "OpenSSLSocketImpl")) {
+                break;
+            }
+            Class<?> superClass = findSocket.getSuperclass();
+            findSocket = superClass;
+            if (findSocket == null) {
+                // Reached only when the hierarchy ends without such an ancestor.
+                throw new AssertionError("No OpenSSLSocketImpl superclass of socket of type " + socketClass);
+            }
+        }
+        // The adapter is built from the ancestor class, not from the socket's own class.
+        return new OpenSslSocketAdapter(findSocket);
+    }
+
+}
