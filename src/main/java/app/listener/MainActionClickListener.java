@@ -61,7 +61,7 @@ public final class MainActionClickListener implements DialogInterface.OnClickLis
                                 new Intent(Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION), 3);
                     }
                 } else {
-                    v.h_2.b(activity,
+                    activity.requestPermissions(
                             new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                             3);
                 }

@@ -1,8 +1,7 @@
 package app.services;
 
-import androidx.appcompat.widget.w_2;
-
-import settings.Settings2;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Holds a widget together with its data source.
@@ -11,10 +10,10 @@ public final class ServiceHolder {
     /**
      * Both references are set once in the constructor and never reassigned.
      */
-    public final w_2 widget;
-    public final Settings2 dataSource;
+    public final Request widget;
+    public final Response dataSource;
 
-    public ServiceHolder(w_2 widget, Settings2 dataSource) {
+    public ServiceHolder(Request widget, Response dataSource) {
         this.widget = widget;
         this.dataSource = dataSource;
     }

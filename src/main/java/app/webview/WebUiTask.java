@@ -2,7 +2,7 @@ package app.webview;
 
 import com.garsavik.dmm.js.WebAppInterface;
 
-import dialog.AlertBuilder;
+import android.app.AlertDialog;
 
 /**
  * Runs the given web interface action with its text argument.
@@ -31,7 +31,7 @@ public final class WebUiTask implements Runnable {
                 break;
             default:
                 final var builder =
-                        new AlertBuilder(webApp.activity);
+                        new AlertDialog.Builder(webApp.activity);
 
                 builder.setTitle("提示");
                 builder.setMessage(content);

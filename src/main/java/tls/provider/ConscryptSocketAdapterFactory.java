@@ -3,7 +3,6 @@ package tls.provider;
 import javax.net.ssl.SSLSocket;
 
 import app.listener.Util;
-import text.Strings;
 
 public final class ConscryptSocketAdapterFactory implements SocketAdapterFactory {
     public final String packagePrefix;
@@ -16,7 +15,7 @@ public final class ConscryptSocketAdapterFactory implements SocketAdapterFactory
     @Override
     public boolean matches(SSLSocket socket) {
         String name = socket.getClass().getName();
-        return Strings.startsWith(name, this.packagePrefix + ".", false);
+        return name.startsWith(this.packagePrefix + ".");
     }
     @Override
     public SocketAdapter createAdapter(SSLSocket socket) {

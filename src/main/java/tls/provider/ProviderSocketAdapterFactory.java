@@ -2,10 +2,7 @@ package tls.provider;
 
 import javax.net.ssl.SSLSocket;
 
-import platform.BouncyCastleFlags;
-import platform.BouncyCastleSupport;
-import platform.ConscryptFlags;
-import platform.ConscryptSupport;
+import okhttp3.internal.platform.BouncyCastlePlatform;
 import org.bouncycastle.jsse.BCSSLSocket;
 import org.conscrypt.Conscrypt;
 
@@ -33,9 +30,9 @@ public final class ProviderSocketAdapterFactory implements SocketAdapterFactory 
     }
 
     private static boolean matchesBouncyCastle(SSLSocket socket) {
-        boolean supported = BouncyCastleFlags.supported;
+        boolean supported = BouncyCastlePlatform.Companion.isSupported();
         boolean enabled = false;
-        boolean boolSupport = BouncyCastleSupport.isAvailable();
+        boolean boolSupport = BouncyCastlePlatform.Companion.isSupported();
         // The instanceof check runs only after support reports available, through &&
         // short-circuit.
         if (boolSupport && (socket instanceof BCSSLSocket)) {
@@ -45,10 +42,10 @@ public final class ProviderSocketAdapterFactory implements SocketAdapterFactory 
     }
 
     private static boolean matchesConscrypt(SSLSocket socket) {
-        boolean supported = ConscryptFlags.supported;
+        boolean supported = Conscrypt.isAvailable();
         boolean enabled = false;
-        boolean boolSupport = ConscryptSupport.isAvailable();
-        // Conscrypt.isConscrypt is called only when ConscryptSupport reports available.
+        boolean boolSupport = Conscrypt.isAvailable();
+        // Conscrypt.isConscrypt is called only when Conscrypt reports available.
         if (boolSupport && Conscrypt.isConscrypt(socket)) {
             enabled = true;
         }

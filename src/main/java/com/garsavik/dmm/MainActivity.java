@@ -47,8 +47,6 @@ import app.listener.Util;
 
 import org.json.JSONObject;
 
-import v.d_2;
-
 import app.webview.MainWebViewClient;
 
 import wechat.WechatService;
@@ -119,7 +117,7 @@ public class MainActivity extends AppCompatActivity {
         webView.addJavascriptInterface(new WebAppInterface(this), "Garsavik");   
         // 先加载本地的加载页
         MainWebViewClient client = webViewClient;
-        client.pageLoaded = false;
+        client.initialLoadDone = false;
         ((WebView) client.activity.findViewById(R.id.webview)).loadUrl("file:///android_asset/loading.html");
 
         // 检查悬浮窗权限
@@ -129,6 +127,21 @@ public class MainActivity extends AppCompatActivity {
         }
     }
    
+
+    // 检查存储权限：已授予则打开网页，否则申请
+    public final void checkPermissions() {
+        boolean granted;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            granted = Environment.isExternalStorageManager();
+        } else {
+            granted = checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED;
+        }
+        if (granted) {
+            initWebView();
+        } else {
+            showStoragePermissionDialog();
+        }
+    }
 
     // 显示权限拒绝提示
     public final void showPermissionDeniedDialog() {
@@ -322,9 +335,9 @@ public void onRequestPermissionsResult(int requestCode, String[] permissions, in
             return;
         } 
         
-        if (!b3.l_2.u() && TextUtils.equals("android.permission.POST_NOTIFICATIONS",
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU && TextUtils.equals("android.permission.POST_NOTIFICATIONS",
                 "android.permission.WRITE_EXTERNAL_STORAGE") ? true
-                : !d_2.c(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+                : !shouldShowRequestPermissionRationale("android.permission.WRITE_EXTERNAL_STORAGE")) {
             // 用户已经选择了"不再询问"，向其显示该功能被禁用的提示。
             k_2 builder = new k_2(this);
             builder.g("⚠️ 权限被永久拒绝");

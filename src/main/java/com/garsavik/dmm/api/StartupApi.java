@@ -6,32 +6,26 @@ import android.os.Looper;
 import com.google.gson.Gson;
 import com.garsavik.dmm.util.SecurityUtils;
 
-import buffer.BufferedSource;
-
 import java.io.IOException;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import http.ClientBuilder;
-import http.HttpClient;
-import http.RealResponseBody;
-import http.RequestBuilder;
-import http.ResponseBody;
-import http.Call;
-import http.Callback;
-import http.Settings2;
-
-import httputil.ClientUtils;
-
-import httpcall.RealCall;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.internal.connection.RealCall;
 
 public class StartupApi {
 
-    public static final String BASE_API_URL = "https://app.service.example/api/bz/app";
-    public static final String BASE_URL = "https://app.service.example";
+    // 服务器地址可由系统属性 api.base 指定
+    public static final String BASE_URL = System.getProperty("api.base", "https://app.service.example");
+    public static final String BASE_API_URL = BASE_URL + "/api/bz/app";
     // 请求配置
     private static final long RETRY_DELAY_MS = 1000;
-    public static HttpClient client;
+    public static OkHttpClient client;
     private static final int MAX_RETRIES = 3;
     private int retryCount = 0;
     // 回调接口
@@ -42,12 +36,12 @@ public class StartupApi {
 
     public StartupApi() {
         // 创建带自定义超时配置的客户端
-        ClientBuilder builder = new ClientBuilder();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
         TimeUnit unit = TimeUnit.SECONDS;
-        builder.connectTimeout = ClientUtils.timeoutMillis(unit);
-        builder.readTimeout = ClientUtils.timeoutMillis(unit);
-        builder.writeTimeout = ClientUtils.timeoutMillis(unit);
-        client = new HttpClient(builder);
+        builder.connectTimeout(10, unit);
+        builder.readTimeout(10, unit);
+        builder.writeTimeout(10, unit);
+        client = new OkHttpClient(builder);
     }
     /**
      * 获取启动参数
@@ -65,7 +59,7 @@ public class StartupApi {
     private void executeRequest(String versionName, ApiCallback callback) {
         // 构建请求URL
         String startupUrl = BASE_API_URL + "/startup?version=" + versionName  ;
-        RequestBuilder request = new  RequestBuilder();
+        Request.Builder request = new  Request.Builder();
         request.url(startupUrl);
         try {
             Map<String, String> securityHeaders = SecurityUtils.generateSecurityHeaders(
@@ -94,15 +88,12 @@ public class StartupApi {
             }
 
             @Override
-            public void onResponse( Call call,  Settings2 response) throws IOException {
-                int code = response.code;
+            public void onResponse( Call call,  Response response) throws IOException {
+                int code = response.code();
                 if (code >= 200 && code <= 299) {
-                    ResponseBody body = response.body;
-                    String responseData;
+                    ResponseBody body = response.body();
                     // 读取响应体后关闭数据源
-                    try (BufferedSource source = ((RealResponseBody) body).source) {
-                        responseData = source.readString(ClientUtils.detectCharset(source, body.charset()));
-                    }
+                    String responseData = body.string();
                     Gson gson = new Gson();
                     AppResponse appResponse = gson.fromJson(responseData, AppResponse.class);
                     if (appResponse.getCode() == 200) {

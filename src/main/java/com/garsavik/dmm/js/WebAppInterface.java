@@ -3,9 +3,7 @@ package com.garsavik.dmm.js;
 import android.os.Build;
 import android.webkit.JavascriptInterface;
 
-import androidx.activity.f_2;
 import androidx.appcompat.widget.a0_2;
-import androidx.appcompat.widget.w_2;
 
 import com.google.gson.Gson;
 import com.garsavik.dmm.MainActivity;
@@ -15,13 +13,13 @@ import com.garsavik.dmm.util.SecurityUtils;
 
 import java.util.Map;
 
-import http.HttpClient;
-import http.RequestBuilder;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import app.webview.WebActionTask;
 import app.webview.WebUiTask;
 
-import httpcall.RealCall;
+import okhttp3.internal.connection.RealCall;
 
 public class WebAppInterface {
     public final MainActivity activity;
@@ -55,7 +53,7 @@ public class WebAppInterface {
             android.content.pm.PackageInfo packageInfo;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 packageInfo = packageManager.getPackageInfo(activity.getPackageName(),
-                        f_2.c());
+                        android.content.pm.PackageManager.PackageInfoFlags.of(0));
             } else {
                 packageInfo = packageManager.getPackageInfo(activity.getPackageName(), 0);
             }
@@ -80,10 +78,10 @@ public class WebAppInterface {
 
     @JavascriptInterface
     public void ask(String token,String xy,String action) {
-        HttpClient client = StartupApi.client;
-        String url = "https://app.service.example/api/bz/app/ask?action="+action+"&code="+DeviceLoader.getSDDeviceTxt(activity);
+        OkHttpClient client = StartupApi.client;
+        String url = StartupApi.BASE_API_URL + "/ask?action="+action+"&code="+DeviceLoader.getSDDeviceTxt(activity);
 
-        RequestBuilder requestBuilder = new RequestBuilder();
+        Request.Builder requestBuilder = new Request.Builder();
         requestBuilder.url(url);
         requestBuilder.method("GET", null);
         if(token != null && !token.isEmpty()) {
@@ -94,7 +92,7 @@ public class WebAppInterface {
         if(!xy.isEmpty()){
             requestBuilder.addHeader("User-Agent", xy);
         }
-        w_2 request = requestBuilder.build();
+        Request request = requestBuilder.build();
         new RealCall(client, request, false).enqueue(new a0_2(action,activity));
     }
 
@@ -122,7 +120,7 @@ public class WebAppInterface {
      */
     @JavascriptInterface
     public String s(String url, String method, String body) {
-        String webUrl = MainActivity.paramMap.get("url");
+        String webUrl = (String) MainActivity.paramMap.get("url");
         if (webUrl == null) {
             return ""; // 返回空字符串
         }
