@@ -31,7 +31,7 @@ public class PermissionTest {
 
     @Test
     public void agreeOpensAllFilesAccessAndTheGrantOpensTheWebView() {
-        MainActivity activity = Screens.launch(Screens.startup(1, "", "")).get();
+        MainActivity activity = Screens.launch(Screens.startup(1, "", ""));
 
         Screens.clickPositive();
         IntentForResult request = nextForResult(activity, Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, 3);
@@ -43,7 +43,7 @@ public class PermissionTest {
 
     @Test
     public void refusedAccessShowsTheDeniedDialogThatExits() {
-        MainActivity activity = Screens.launch(Screens.startup(1, "", "")).get();
+        MainActivity activity = Screens.launch(Screens.startup(1, "", ""));
 
         Screens.clickPositive();
         IntentForResult request = nextForResult(activity, Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, 3);
@@ -56,7 +56,7 @@ public class PermissionTest {
 
     @Test
     public void storagePermissionRefusedForGoodOffersTheSettings() {
-        MainActivity activity = Screens.launch(Screens.startup(1, "", "")).get();
+        MainActivity activity = Screens.launch(Screens.startup(1, "", ""));
 
         activity.onRequestPermissionsResult(3, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 new int[]{PackageManager.PERMISSION_DENIED});

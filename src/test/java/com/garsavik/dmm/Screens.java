@@ -13,7 +13,6 @@ import android.webkit.WebView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -63,25 +62,25 @@ public final class Screens {
     }
 
     /** Starts the app with the server's next answers and waits until start-up is through. */
-    public static ActivityController<MainActivity> launch(MockResponse... answers) {
+    public static MainActivity launch(MockResponse... answers) {
+        MockWebServer server = server();
         for (MockResponse answer : answers) {
-            server().enqueue(answer);
+            server.enqueue(answer);
         }
-        server();
         freshInstall();
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        idleUntil(() -> dialog() != null || webViewUrl(controller.get()) != null);
-        return controller;
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idleUntil(() -> dialog() != null || webViewUrl(activity) != null);
+        return activity;
     }
 
-    public static ActivityController<MainActivity> launch(String startupJson) {
+    public static MainActivity launch(String startupJson) {
         return launch(new MockResponse().setBody(startupJson));
     }
 
     /** Starts the app with the storage permission granted, so that start-up opens the web view. */
     public static MainActivity launchWebView() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
-        return launch(startup(1, "", "")).get();
+        return launch(startup(1, "", ""));
     }
 
     /**

@@ -27,7 +27,7 @@ public class StartupTest {
 
     @Test
     public void startupKeepsParametersSignsAndAsksForStorage() throws Exception {
-        MainActivity activity = Screens.launch(Screens.startup(1, "", "")).get();
+        MainActivity activity = Screens.launch(Screens.startup(1, "", ""));
 
         assertEquals("/api/bz/app/startup?version=1.0.0", Screens.takeRequest("/api/bz/app/startup").getPath());
         assertEquals("📁 文件管理权限申请", Screens.title());
@@ -48,7 +48,7 @@ public class StartupTest {
 
     @Test
     public void statusZeroShowsTheNoticeThatExits() {
-        MainActivity activity = Screens.launch(Screens.startup(0, "", "系统维护中")).get();
+        MainActivity activity = Screens.launch(Screens.startup(0, "", "系统维护中"));
 
         assertEquals("系统维护中", Screens.message());
         Screens.clickPositive();
@@ -58,7 +58,7 @@ public class StartupTest {
     @Test
     public void downloadOffersTheUpdateInTheBrowser() {
         String down = "https://app.example/dmm.apk";
-        MainActivity activity = Screens.launch(Screens.startup(1, down, "新版本")).get();
+        MainActivity activity = Screens.launch(Screens.startup(1, down, "新版本"));
 
         assertEquals("🎉 发现新版本", Screens.title());
         Screens.clickPositive();
@@ -79,7 +79,7 @@ public class StartupTest {
     public void networkFailureRetriesThreeTimesThenExits() {
         int before = Screens.server().getRequestCount();
         MockResponse drop = new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AT_START);
-        MainActivity activity = Screens.launch(drop, drop, drop, drop).get();
+        MainActivity activity = Screens.launch(drop, drop, drop, drop);
 
         assertEquals(4, Screens.server().getRequestCount() - before);
         assertEquals("网络不稳定", Screens.message());
