@@ -34,7 +34,13 @@ public final class a0_2 implements Callback {
 
     @Override
     public void onResponse(Call call, Response response) throws IOException {
-        String body = response.body().string();
+        String body;
+        try {
+            body = response.body().string();
+        } catch (IOException e) {
+            onFailure(call, e);
+            return;
+        }
         activity.runOnUiThread(() -> {
             WebView webView = (WebView) activity.findViewById(R.id.webview);
             webView.evaluateJavascript(

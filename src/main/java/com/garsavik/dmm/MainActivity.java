@@ -6,6 +6,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -93,7 +94,7 @@ public class MainActivity extends AppCompatActivity {
     // 初始化WebView
     public final void initWebView() {
         WebView webView;
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         webView = (WebView)findViewById(R.id.webview);
         // WebView 设置
         WebSettings webSettings = webView.getSettings();

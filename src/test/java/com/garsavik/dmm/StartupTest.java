@@ -76,6 +76,16 @@ public class StartupTest {
     }
 
     @Test
+    public void emptyOrUnreadableAnswerShowsConnectionFailure() {
+        Screens.launch("");
+        assertEquals("连接失败", Screens.message());
+        Screens.clickPositive();
+
+        Screens.launch("<html>busy</html>");
+        assertEquals("连接失败", Screens.message());
+    }
+
+    @Test
     public void networkFailureRetriesThreeTimesThenExits() {
         int before = Screens.server().getRequestCount();
         MockResponse drop = new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AT_START);

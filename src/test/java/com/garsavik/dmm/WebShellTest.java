@@ -30,9 +30,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.util.Map;
 
@@ -65,8 +69,21 @@ public class WebShellTest {
         };
     }
 
+    /** Keeps what the app sets for remote debugging of its web views. */
+    @Implements(WebView.class)
+    public static class DebuggingShadow extends ShadowWebView {
+        static Boolean debugging;
+
+        @Implementation
+        public static void setWebContentsDebuggingEnabled(boolean enabled) {
+            debugging = enabled;
+        }
+    }
+
     @Test
+    @Config(shadows = DebuggingShadow.class)
     public void loadsHomeAfterTheLoadingPageAndRetriesAFailedPage() {
+        assertEquals(Boolean.FALSE, DebuggingShadow.debugging);
         WebViewClient client = shadowOf(webView).getWebViewClient();
         assertEquals("file:///android_asset/loading.html", Screens.webViewUrl(activity));
         client.onPageFinished(webView, "file:///android_asset/loading.html");
@@ -147,6 +164,12 @@ public class WebShellTest {
 
         StartupApi.client.connectionPool().evictAll();
         Screens.server().enqueue(new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AT_START));
+        bridge.ask("t0ken", "DMM-UA", "sign");
+        Screens.idleUntil(() -> "网络不稳定".equals(ShadowToast.getTextOfLatestToast()));
+
+        ShadowToast.reset();
+        Screens.server().enqueue(new MockResponse().setBody(answer)
+                .setSocketPolicy(SocketPolicy.DISCONNECT_DURING_RESPONSE_BODY));
         bridge.ask("t0ken", "DMM-UA", "sign");
         Screens.idleUntil(() -> "网络不稳定".equals(ShadowToast.getTextOfLatestToast()));
     }

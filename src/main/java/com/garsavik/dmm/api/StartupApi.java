@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.garsavik.dmm.util.SecurityUtils;
 
 import java.io.IOException;
@@ -92,11 +93,18 @@ public class StartupApi {
                 int code = response.code();
                 if (code >= 200 && code <= 299) {
                     ResponseBody body = response.body();
-                    // 读取响应体后关闭数据源
-                    String responseData = body.string();
-                    Gson gson = new Gson();
-                    AppResponse appResponse = gson.fromJson(responseData, AppResponse.class);
-                    if (appResponse.getCode() == 200) {
+                    AppResponse appResponse = null;
+                    try {
+                        // 读取响应体后关闭数据源
+                        String responseData = body.string();
+                        Gson gson = new Gson();
+                        appResponse = gson.fromJson(responseData, AppResponse.class);
+                    } catch (IOException | JsonParseException e) {
+                        // 响应体无法读取或解析，下面按连接失败处理
+                    }
+                    if (appResponse == null) {
+                        callback.onFailure("连接失败");
+                    } else if (appResponse.getCode() == 200) {
                         // 请求成功
                         callback.onSuccess(appResponse);
                     } else {
@@ -105,6 +113,7 @@ public class StartupApi {
                     }
                 } else {
                     // HTTP错误
+                    response.close();
                     callback.onFailure("连接失败");
                 }
             }

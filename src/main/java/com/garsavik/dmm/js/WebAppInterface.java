@@ -88,8 +88,7 @@ public class WebAppInterface {
             requestBuilder.addHeader("Authorization", "Bearer " + token);
         }
         requestBuilder.addHeader("X-Requested-With", "XMLHttpRequest");
-        requestBuilder.addHeader("User-Agent", xy);
-        if(!xy.isEmpty()){
+        if(xy != null && !xy.isEmpty()){
             requestBuilder.addHeader("User-Agent", xy);
         }
         Request request = requestBuilder.build();
