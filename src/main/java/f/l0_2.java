@@ -1,5 +1,7 @@
 package f;
 
+import android.app.AlertDialog;
+
 import java.util.Map;
 
 import app.listener.FinishClickListener;
@@ -22,23 +24,23 @@ public final class l0_2 implements Runnable {
 
     @Override
     public final void run() {
-        k_2 builder = new k_2(holder.activity);
+        AlertDialog.Builder builder = new AlertDialog.Builder(holder.activity);
         switch (kind) {
             case 3:
-                builder.g("📢 公告");
-                builder.d(String.valueOf(((Map<?, ?>) value).get("msg")));
-                builder.f("退出应用", new FinishClickListener(holder, 0));
+                builder.setTitle("📢 公告");
+                builder.setMessage(String.valueOf(((Map<?, ?>) value).get("msg")));
+                builder.setPositiveButton("退出应用", new FinishClickListener(holder, 0));
                 break;
             case 4:
                 holder.activity.progressDialog.dismiss();
-                builder.g("⚠️ 启动失败");
-                builder.d((String) value);
-                builder.f("退出应用", new FinishClickListener(holder, 1));
+                builder.setTitle("⚠️ 启动失败");
+                builder.setMessage((String) value);
+                builder.setPositiveButton("退出应用", new FinishClickListener(holder, 1));
                 break;
             default:
                 return;
         }
-        ((g_2) builder.f_3).k = false;
-        builder.h();
+        builder.setCancelable(false);
+        builder.show();
     }
 }

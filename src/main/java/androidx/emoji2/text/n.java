@@ -1,12 +1,12 @@
 package androidx.emoji2.text;
 
+import android.app.AlertDialog;
+
 import java.util.Map;
 
 import app.listener.FinishClickListener;
 import app.listener.OpenUpdateClickListener;
 import app.listener.StartupCallback;
-import f.g_2;
-import f.k_2;
 
 /**
  * Posted when the server offers a download: 1 shows the update dialog with the data's msg.
@@ -27,15 +27,13 @@ public final class n implements Runnable {
     @Override
     public final void run() {
         if (kind == 1) {
-            k_2 builder = new k_2(holder.activity);
-            builder.g("🎉 发现新版本");
-            builder.d(String.valueOf(data.get("msg")));
-            builder.f("立即更新", new OpenUpdateClickListener(holder, downloadUrl));
-            g_2 params = (g_2) builder.f_3;
-            params.i = "退出应用";
-            params.j = new FinishClickListener(holder, 2);
-            params.k = false;
-            builder.h();
+            AlertDialog.Builder builder = new AlertDialog.Builder(holder.activity);
+            builder.setTitle("🎉 发现新版本");
+            builder.setMessage(String.valueOf(data.get("msg")));
+            builder.setPositiveButton("立即更新", new OpenUpdateClickListener(holder, downloadUrl));
+            builder.setNegativeButton("退出应用", new FinishClickListener(holder, 2));
+            builder.setCancelable(false);
+            builder.show();
         }
     }
 }

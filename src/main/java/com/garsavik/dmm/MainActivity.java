@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -28,11 +29,6 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.garsavik.dmm.api.StartupApi;
 import com.garsavik.dmm.js.WebAppInterface;
-
-import f.g_2;
-import f.j_2;
-import f.k_2;
-import f.l_2;
 
 import java.util.Map;
 
@@ -73,18 +69,16 @@ public class MainActivity extends AppCompatActivity {
             clipboard.setPrimaryClip(clip);
             
             // 创建提示框
-            k_2 builder = new k_2(this);
-            builder.g("无法自动打开浏览器");
-            builder.d("链接已复制到剪贴板，请手动打开浏览器粘贴链接访问：\n\n" + url);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setTitle("无法自动打开浏览器");
+            builder.setMessage("链接已复制到剪贴板，请手动打开浏览器粘贴链接访问：\n\n" + url);
             // 确定按钮
-            builder.f("我知道了", new FinishActivityClickListener(this, closeApp));
+            builder.setPositiveButton("我知道了", new FinishActivityClickListener(this, closeApp));
             
             // 取消按钮
             OpenBrowserClickListener retryListener = new OpenBrowserClickListener(this, url, closeApp);
-            g_2 params = (g_2) builder.f_3;
-            params.i = "重试";
-            params.j = retryListener;
-            builder.h();
+            builder.setNegativeButton("重试", retryListener);
+            builder.show();
             
         } catch (Exception e) {
             Toast.makeText(this, "操作失败，请手动访问：" + url, Toast.LENGTH_LONG).show();
@@ -148,17 +142,17 @@ public class MainActivity extends AppCompatActivity {
     public final void showPermissionDeniedDialog() {
        
 
-        k_2 builder = new k_2(this);
-        builder.g("😔 权限不足");
-        builder.d("很抱歉，由于缺少必要的存储权限，应用无法为您提供完整的功能服务。\n\n" +
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle("😔 权限不足");
+        builder.setMessage("很抱歉，由于缺少必要的存储权限，应用无法为您提供完整的功能服务。\n\n" +
                 "您可以稍后在系统设置中手动开启权限，或重新启动应用进行授权。");
 
         // 添加确定按钮
-        builder.f("💡 了解", new MainActionClickListener(this, 0));
-        ((g_2)builder.f_3).k = false;
+        builder.setPositiveButton("💡 了解", new MainActionClickListener(this, 0));
+        builder.setCancelable(false);
 
         // 显示对话框
-        builder.h();
+        builder.show();
     }
     // 显示权限申请对话框
     public final void showStoragePermissionDialog() {
@@ -185,26 +179,23 @@ public class MainActivity extends AppCompatActivity {
                     "我们承诺严格保护您的隐私安全，仅在必要时访问相关文件。";
         }
 
-        k_2 builder = new k_2(this);
-        builder.g(title);
-        builder.d(message);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(title);
+        builder.setMessage(message);
 
         // 添加确定按钮
-        builder.f("✅ 同意授权", new MainActionClickListener(this, 3));
+        builder.setPositiveButton("✅ 同意授权", new MainActionClickListener(this, 3));
         // 添加取消按钮
         MainActionClickListener cancelListener = new MainActionClickListener(this, 4);
-        g_2 params = (g_2) builder.f_3;
-        params.i = "❌ 暂不授权";
-        params.j = cancelListener;
+        builder.setNegativeButton("❌ 暂不授权", cancelListener);
         // 设置对话框不可取消
-        params.k = false;
+        builder.setCancelable(false);
         // 显示对话框
-        l_2 dialog = builder.a();
+        AlertDialog dialog = builder.create();
         dialog.show();
-        j_2 controller = dialog.i;
-        Button okBtn = controller.h;
+        Button okBtn = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
         okBtn.setTextColor( getResources().getColor(android.R.color.holo_green_dark));
-        Button cancelBtn = controller.l;
+        Button cancelBtn = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
         cancelBtn.setTextColor( getResources().getColor(android.R.color.holo_red_dark));
     }
 
@@ -340,23 +331,21 @@ public void onRequestPermissionsResult(int requestCode, String[] permissions, in
                 "android.permission.WRITE_EXTERNAL_STORAGE") ? true
                 : !shouldShowRequestPermissionRationale("android.permission.WRITE_EXTERNAL_STORAGE")) {
             // 用户已经选择了"不再询问"，向其显示该功能被禁用的提示。
-            k_2 builder = new k_2(this);
-            builder.g("⚠️ 权限被永久拒绝");
-            builder.d("检测到存储权限已被永久拒绝，应用无法正常运行。\n\n请按以下步骤手动开启权限：\n" +
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setTitle("⚠️ 权限被永久拒绝");
+            builder.setMessage("检测到存储权限已被永久拒绝，应用无法正常运行。\n\n请按以下步骤手动开启权限：\n" +
                     "1. 点击'前往设置'按钮\n" +
                     "2. 找到'权限'或'应用权限'选项\n" +
                     "3. 开启'存储'相关权限\n" +
                     "4. 返回应用重新启动");
 
-            builder.f("🔧 前往设置", new MainActionClickListener(this, 1));
+            builder.setPositiveButton("🔧 前往设置", new MainActionClickListener(this, 1));
             // 不支持程序继续，点击退出按钮
             MainActionClickListener exitListener = new MainActionClickListener(this, 2);
-            g_2 params = (g_2) builder.f_3;
-            params.i = "❌ 退出应用";
-            params.j = exitListener;
+            builder.setNegativeButton("❌ 退出应用", exitListener);
             // 禁止取消对话框
-            params.k = false;
-            builder.h();
+            builder.setCancelable(false);
+            builder.show();
         } else {
             showPermissionDeniedDialog();
             return;
