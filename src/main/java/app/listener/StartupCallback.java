@@ -1,14 +1,10 @@
 package app.listener;
 
-import androidx.emoji2.text.n;
-
 import com.garsavik.dmm.MainActivity;
 import com.garsavik.dmm.api.AppResponse;
 import com.garsavik.dmm.api.StartupApi;
 import com.garsavik.dmm.util.EncryptUtil;
 import com.garsavik.dmm.util.SecurityUtils;
-
-import f.l0_2;
 
 import java.util.Map;
 
@@ -30,7 +26,7 @@ public final class StartupCallback implements StartupApi.ApiCallback {
         boolean flag = Integer.valueOf((int) Double.valueOf(resultMap.get("status").toString()).doubleValue()).equals(0);
         if (flag) {
             activity.progressDialog.dismiss();
-            activity.mainHandler.post(new l0_2(this, 3, resultMap));
+            activity.mainHandler.post(new StartupDialogTask(this, 3, resultMap));
         } else {
             if (resultMap.containsKey("url")) {
                 String domainsStr = (String) resultMap.get("url");
@@ -47,10 +43,10 @@ public final class StartupCallback implements StartupApi.ApiCallback {
             // A non-empty down value offers an update; otherwise startup continues.
             String url = (String) resultMap.get("down");
             if (url == null || url.equals("")) {
-                activity.mainHandler.post(new androidx.activity.b_2(3, this));
+                activity.mainHandler.post(new StartupSuccessTask(3, this));
             } else {
                 activity.progressDialog.dismiss();
-                activity.mainHandler.post(new n(this, resultMap, url, 1));
+                activity.mainHandler.post(new UpdateDialogTask(this, resultMap, url, 1));
             }
         }
     }
@@ -58,6 +54,6 @@ public final class StartupCallback implements StartupApi.ApiCallback {
     @Override
     public final void onFailure(String message) {
         // The failure message is handed to mainHandler rather than shown from this thread.
-        activity.mainHandler.post(new l0_2(this, 4, message));
+        activity.mainHandler.post(new StartupDialogTask(this, 4, message));
     }
 }

@@ -3,8 +3,6 @@ package com.garsavik.dmm.js;
 import android.os.Build;
 import android.webkit.JavascriptInterface;
 
-import androidx.appcompat.widget.a0_2;
-
 import com.google.gson.Gson;
 import com.garsavik.dmm.MainActivity;
 import com.garsavik.dmm.api.StartupApi;
@@ -16,6 +14,7 @@ import java.util.Map;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
+import app.listener.AskCallback;
 import app.webview.WebActionTask;
 import app.webview.WebUiTask;
 
@@ -92,7 +91,7 @@ public class WebAppInterface {
             requestBuilder.addHeader("User-Agent", xy);
         }
         Request request = requestBuilder.build();
-        new RealCall(client, request, false).enqueue(new a0_2(action,activity));
+        new RealCall(client, request, false).enqueue(new AskCallback(action,activity));
     }
 
 

@@ -1,22 +1,19 @@
-package f;
+package app.listener;
 
 import android.app.AlertDialog;
 
 import java.util.Map;
 
-import app.listener.FinishClickListener;
-import app.listener.StartupCallback;
-
 /**
  * Start-up results posted to the main thread: 3 the app is switched off (the data's msg),
  * 4 start-up failed (the message). Both dialogs exit through their only button.
  */
-public final class l0_2 implements Runnable {
+public final class StartupDialogTask implements Runnable {
     public final StartupCallback holder;
     public final int kind;
     public final Object value;
 
-    public l0_2(StartupCallback holder, int kind, Object value) {
+    public StartupDialogTask(StartupCallback holder, int kind, Object value) {
         this.holder = holder;
         this.kind = kind;
         this.value = value;

@@ -1,23 +1,19 @@
-package androidx.emoji2.text;
+package app.listener;
 
 import android.app.AlertDialog;
 
 import java.util.Map;
 
-import app.listener.FinishClickListener;
-import app.listener.OpenUpdateClickListener;
-import app.listener.StartupCallback;
-
 /**
  * Posted when the server offers a download: 1 shows the update dialog with the data's msg.
  */
-public final class n implements Runnable {
+public final class UpdateDialogTask implements Runnable {
     public final StartupCallback holder;
     public final Map<String, Object> data;
     public final String downloadUrl;
     public final int kind;
 
-    public n(StartupCallback holder, Map<String, Object> data, String downloadUrl, int kind) {
+    public UpdateDialogTask(StartupCallback holder, Map<String, Object> data, String downloadUrl, int kind) {
         this.holder = holder;
         this.data = data;
         this.downloadUrl = downloadUrl;

@@ -1,4 +1,4 @@
-package androidx.appcompat.widget;
+package app.listener;
 
 import android.webkit.WebView;
 
@@ -9,8 +9,6 @@ import org.json.JSONObject;
 
 import java.io.IOException;
 
-import app.listener.StringValueCallback;
-import app.listener.Util;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Response;
@@ -18,11 +16,11 @@ import okhttp3.Response;
 /**
  * The ask call's answer: handed back to the page's askCallback(action, body) on the UI thread.
  */
-public final class a0_2 implements Callback {
+public final class AskCallback implements Callback {
     public final String action;
     public final MainActivity activity;
 
-    public a0_2(String action, MainActivity activity) {
+    public AskCallback(String action, MainActivity activity) {
         this.action = action;
         this.activity = activity;
     }

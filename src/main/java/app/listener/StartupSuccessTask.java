@@ -1,16 +1,14 @@
-package androidx.activity;
-
-import app.listener.StartupCallback;
+package app.listener;
 
 /**
  * Posted when start-up succeeded with nothing to update: 3 closes the progress dialog and goes
  * on to the permission check.
  */
-public final class b_2 implements Runnable {
+public final class StartupSuccessTask implements Runnable {
     public final int kind;
     public final StartupCallback holder;
 
-    public b_2(int kind, StartupCallback holder) {
+    public StartupSuccessTask(int kind, StartupCallback holder) {
         this.kind = kind;
         this.holder = holder;
     }
