@@ -1,10 +1,10 @@
 package app.lifecycle;
 
+import java.util.Objects;
+
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
-
-import app.listener.Util;
 
 /**
  * Tracks whether the owner is between its start and stop events.
@@ -18,7 +18,7 @@ public final class StartStopObserver implements LifecycleEventObserver {
 
     @Override
     public final void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
-        Util.checkNotNullParameter("this$0", owner);
+        Objects.requireNonNull(owner, "owner");
 
         // Only start and stop change the flag; create, resume, pause and destroy events leave
         // inForeground as it was.

@@ -82,14 +82,4 @@ public final class Util {
             return null;
         }
     }
-
-    public static void checkNotNullParameter(String name, Object value) {
-        if (value == null) {
-            throw new NullPointerException("Parameter specified as non-null is null: " + name);
-        }
-    }
-
-    public static boolean areEqual(Object first, Object second) {
-        return first == null ? second == null : first.equals(second);
-    }
 }

@@ -1,8 +1,8 @@
 package tls.provider;
 
-import javax.net.ssl.SSLSocket;
+import java.util.Objects;
 
-import app.listener.Util;
+import javax.net.ssl.SSLSocket;
 
 public final class ConscryptSocketAdapterFactory implements SocketAdapterFactory {
     public final String packagePrefix;
@@ -26,7 +26,7 @@ public final class ConscryptSocketAdapterFactory implements SocketAdapterFactory
         // Walk up the class hierarchy until the OpenSSL socket implementation is found
         while (true) {
             String socketName = findSocket.getSimpleName();
-            if (Util.areEqual(socketName, "OpenSSLSocketImpl")) {
+            if (Objects.equals(socketName, "OpenSSLSocketImpl")) {
                 break;
             }
             Class<?> superClass = findSocket.getSuperclass();
