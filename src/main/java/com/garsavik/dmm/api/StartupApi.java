@@ -17,7 +17,6 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
-import okhttp3.internal.connection.RealCall;
 
 public class StartupApi {
 
@@ -42,7 +41,7 @@ public class StartupApi {
         builder.connectTimeout(10, unit);
         builder.readTimeout(10, unit);
         builder.writeTimeout(10, unit);
-        client = new OkHttpClient(builder);
+        client = builder.build();
     }
     /**
      * 获取启动参数
@@ -72,7 +71,7 @@ public class StartupApi {
             // 安全头生成失败不影响请求
             e.getMessage();
         }
-        new RealCall(client, request.build(), false).enqueue(new  Callback() {
+        client.newCall(request.build()).enqueue(new  Callback() {
             @Override
             public void onFailure( Call call, IOException e) {
                 // 请求失败，尝试重试

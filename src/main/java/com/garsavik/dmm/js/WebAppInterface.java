@@ -18,8 +18,6 @@ import app.listener.AskCallback;
 import app.webview.WebActionTask;
 import app.webview.WebUiTask;
 
-import okhttp3.internal.connection.RealCall;
-
 public class WebAppInterface {
     public final MainActivity activity;
 
@@ -91,7 +89,7 @@ public class WebAppInterface {
             requestBuilder.addHeader("User-Agent", xy);
         }
         Request request = requestBuilder.build();
-        new RealCall(client, request, false).enqueue(new AskCallback(action,activity));
+        client.newCall(request).enqueue(new AskCallback(action,activity));
     }
 
 
