@@ -25,7 +25,7 @@ public class SmoothScroller {
     public View mTargetView;
     public final LinearInterpolator sLinearInterpolator = new LinearInterpolator();
     public final DecelerateInterpolator sQuinticInterpolator = new DecelerateInterpolator();
-    public boolean mStarted = false;
+    public boolean mHasCalculatedMillisPerPixel = false;
     public float mMillisPerPixel;
     public final DisplayMetrics mDisplayMetrics;
     private static final int MILLISECONDS_PER_INCH = 25;
@@ -51,9 +51,9 @@ public class SmoothScroller {
     public int calculateTimeForDistance(int dist) {
 
         final float distance = Math.abs(dist);
-        if (!mStarted) {
+        if (!mHasCalculatedMillisPerPixel) {
             mMillisPerPixel = calculatePixelScale(mDisplayMetrics);
-            mStarted = true;
+            mHasCalculatedMillisPerPixel = true;
         }
         return (int) Math.ceil(distance * mMillisPerPixel);
     }

@@ -4,18 +4,18 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * Holds a widget together with its data source.
+ * Holds a request together with its response.
  */
 public final class ServiceHolder {
     /**
      * Both references are set once in the constructor and never reassigned.
      */
-    public final Request widget;
-    public final Response dataSource;
+    public final Request request;
+    public final Response response;
 
-    public ServiceHolder(Request widget, Response dataSource) {
-        this.widget = widget;
-        this.dataSource = dataSource;
+    public ServiceHolder(Request request, Response response) {
+        this.request = request;
+        this.response = response;
     }
 
 }

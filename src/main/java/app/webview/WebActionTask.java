@@ -61,7 +61,7 @@ public final class WebActionTask implements Runnable {
 
                 break;
             case 2:
-                webApp.activity.getWeichatService();
+                webApp.activity.getWechatService();
                 Util.showToast(webApp.activity, "微信登录功能已禁用！");
 
                 break;

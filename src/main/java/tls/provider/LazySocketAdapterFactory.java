@@ -40,7 +40,7 @@ public final class LazySocketAdapterFactory implements SocketAdapter {
         return socketAdapterFactory.matches(socket);
     }
     @Override
-    public void configureProtocols(SSLSocket socket, String str, List<String> list) {
+    public void configureProtocols(SSLSocket socket, String hostname, List<String> protocols) {
         SocketAdapter  localDelegate;
         LazySocketAdapterFactory thisx= this;
         synchronized (thisx) {
@@ -51,7 +51,7 @@ public final class LazySocketAdapterFactory implements SocketAdapter {
         }
         // Does nothing until a socket has matched.
         if (localDelegate!= null) {
-                localDelegate.configureProtocols(socket, str, list);
+                localDelegate.configureProtocols(socket, hostname, protocols);
         }
     }
 }

@@ -15,8 +15,8 @@ public final class ProviderSocketAdapterFactory implements SocketAdapterFactory 
     public final int kind;
 
 
-    public ProviderSocketAdapterFactory(int n) {
-        this.kind = n;
+    public ProviderSocketAdapterFactory(int kind) {
+        this.kind = kind;
     }
 
     @Override public SocketAdapter createAdapter(SSLSocket socket) {

@@ -14,5 +14,5 @@ public interface SocketAdapter {
 
     boolean matches(SSLSocket socket);
 
-    void configureProtocols(SSLSocket socket, String str, List<String> list);
+    void configureProtocols(SSLSocket socket, String hostname, List<String> protocols);
 }

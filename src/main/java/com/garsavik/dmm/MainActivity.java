@@ -454,7 +454,7 @@ public void onRequestPermissionsResult(int requestCode, String[] permissions, in
     public void openExternalBrowser(String url){
         this.openExternalBrowser(url,null,false);
     }
-    public WechatService getWeichatService(){
+    public WechatService getWechatService(){
         return null;
     }
 }

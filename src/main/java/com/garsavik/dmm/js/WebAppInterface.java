@@ -74,7 +74,7 @@ public class WebAppInterface {
     }
 
     @JavascriptInterface
-    public void ask(String token,String xy,String action) {
+    public void ask(String token,String userAgent,String action) {
         OkHttpClient client = StartupApi.client;
         String url = StartupApi.BASE_API_URL + "/ask?action="+action+"&code="+DeviceLoader.getSDDeviceTxt(activity);
 
@@ -85,8 +85,8 @@ public class WebAppInterface {
             requestBuilder.addHeader("Authorization", "Bearer " + token);
         }
         requestBuilder.addHeader("X-Requested-With", "XMLHttpRequest");
-        if(xy != null && !xy.isEmpty()){
-            requestBuilder.addHeader("User-Agent", xy);
+        if(userAgent != null && !userAgent.isEmpty()){
+            requestBuilder.addHeader("User-Agent", userAgent);
         }
         Request request = requestBuilder.build();
         client.newCall(request).enqueue(new AskCallback(action,activity));
