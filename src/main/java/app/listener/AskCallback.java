@@ -40,7 +40,7 @@ public final class AskCallback implements Callback {
             return;
         }
         activity.runOnUiThread(() -> {
-            WebView webView = (WebView) activity.findViewById(R.id.webview);
+            WebView webView = activity.findViewById(R.id.webview);
             webView.evaluateJavascript(
                     "javascript:askCallback(" + JSONObject.quote(action) + "," + JSONObject.quote(body) + ")",
                     new StringValueCallback(activity));

@@ -18,9 +18,7 @@ public final class OpenUpdateClickListener implements DialogInterface.OnClickLis
     public final void onClick(DialogInterface dialog, int which) {
         // Opens the download link with a manual-install hint, passing true as the close-after
         // flag.
-        StartupCallback callback = this.holder;
-
         // 打开浏览器下载
-        callback.activity.openExternalBrowser(this.downloadUrl, "正在打开浏览器下载更新包，请在下载完成后手动安装", true);
+        holder.activity.openExternalBrowser(this.downloadUrl, "正在打开浏览器下载更新包，请在下载完成后手动安装", true);
     }
 }

@@ -102,7 +102,6 @@ public class SmoothScroller {
             }
         }
         if (mRunning) {
-            final State state = recyclerView.mState;
             if (mRecyclerView.mLayout.getChildCount() == 0) {
                 stop();
             } else {
@@ -146,11 +145,10 @@ public class SmoothScroller {
                         final int sdx = (int) (mInterimTargetDx * 1.2f);
                         final int sdy = (int) (mInterimTargetDy * 1.2f);
                         final int sTime = (int) (time * 1.2f);
-                        final LinearInterpolator interpolator = sLinearInterpolator;
                         mRecyclingAction.mDx = sdx;
                         mRecyclingAction.mDy =sdy ;
                         mRecyclingAction.mDuration = sTime;
-                        mRecyclingAction.mInterpolator = interpolator;
+                        mRecyclingAction.mInterpolator = sLinearInterpolator;
                         mRecyclingAction.mChanged = true;
                     }
                 }
@@ -221,12 +219,11 @@ public class SmoothScroller {
         final int time = (int) Math.ceil(calculateTimeForDistance(distance) / 0.3356);
         // A zero distance leaves the action untouched.
         if (time > 0) {
-            final DecelerateInterpolator decelerateInterpolator = sQuinticInterpolator;
             // The deltas say how far the view must move; scrolling runs the opposite way.
             action.mDx = -dx;
             action.mDy = -dy;
             action.mDuration = time;
-            action.mInterpolator = decelerateInterpolator;
+            action.mInterpolator = sQuinticInterpolator;
             action.mChanged = true;
         }
 

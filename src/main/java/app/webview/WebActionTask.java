@@ -51,8 +51,8 @@ public final class WebActionTask implements Runnable {
                 // The dialog is dismissed in finally, so it closes even if clearing the cache
                 // throws; the toast is then skipped.
                 try {
-                    final var mWebView = (WebView) activity.webViewClient.activity.findViewById(R.id.webview);
-                    mWebView.clearCache(true);
+                    final WebView webView = activity.findViewById(R.id.webview);
+                    webView.clearCache(true);
                 } finally {
                     dialog.dismiss();
                 }

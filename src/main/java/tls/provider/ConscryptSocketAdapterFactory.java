@@ -19,18 +19,15 @@ public final class ConscryptSocketAdapterFactory implements SocketAdapterFactory
     }
     @Override
     public SocketAdapter createAdapter(SSLSocket socket) {
-        Class<?> socketClass;
-        socketClass = socket.getClass();
-        Class<?> superSocketClass = socket.getClass();
-        Class<?> findSocket = superSocketClass;
+        Class<?> socketClass = socket.getClass();
+        Class<?> findSocket = socketClass;
         // Walk up the class hierarchy until the OpenSSL socket implementation is found
         while (true) {
             String socketName = findSocket.getSimpleName();
             if (Objects.equals(socketName, "OpenSSLSocketImpl")) {
                 break;
             }
-            Class<?> superClass = findSocket.getSuperclass();
-            findSocket = superClass;
+            findSocket = findSocket.getSuperclass();
             if (findSocket == null) {
                 // Reached only when the hierarchy ends without such an ancestor.
                 throw new AssertionError("No OpenSSLSocketImpl superclass of socket of type " + socketClass);

@@ -18,13 +18,12 @@ public final class LazySocketAdapterFactory implements SocketAdapter {
     @Override
     public String selectedProtocol(SSLSocket socket) {
         SocketAdapter  localDelegate;
-        LazySocketAdapterFactory thisx= this;
-        synchronized (thisx) {
+        synchronized (this) {
             // Check and creation share the lock, so concurrent calls create at most one delegate.
-            if (thisx.delegate == null && socketAdapterFactory.matches(socket)) {
-                thisx.delegate = socketAdapterFactory.createAdapter(socket);
+            if (delegate == null && socketAdapterFactory.matches(socket)) {
+                delegate = socketAdapterFactory.createAdapter(socket);
             }
-            localDelegate = thisx.delegate;
+            localDelegate = delegate;
         }
         // Null until some socket has matched.
         return  localDelegate != null ?
@@ -42,12 +41,11 @@ public final class LazySocketAdapterFactory implements SocketAdapter {
     @Override
     public void configureProtocols(SSLSocket socket, String hostname, List<String> protocols) {
         SocketAdapter  localDelegate;
-        LazySocketAdapterFactory thisx= this;
-        synchronized (thisx) {
-            if (thisx.delegate == null && socketAdapterFactory.matches(socket)) {
-                thisx.delegate = socketAdapterFactory.createAdapter(socket);
+        synchronized (this) {
+            if (delegate == null && socketAdapterFactory.matches(socket)) {
+                delegate = socketAdapterFactory.createAdapter(socket);
             }
-            localDelegate = thisx.delegate;
+            localDelegate = delegate;
         }
         // Does nothing until a socket has matched.
         if (localDelegate!= null) {

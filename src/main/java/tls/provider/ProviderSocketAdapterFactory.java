@@ -30,7 +30,6 @@ public final class ProviderSocketAdapterFactory implements SocketAdapterFactory 
     }
 
     private static boolean matchesBouncyCastle(SSLSocket socket) {
-        boolean supported = BouncyCastlePlatform.Companion.isSupported();
         boolean enabled = false;
         boolean boolSupport = BouncyCastlePlatform.Companion.isSupported();
         // The instanceof check runs only after support reports available, through &&
@@ -42,7 +41,6 @@ public final class ProviderSocketAdapterFactory implements SocketAdapterFactory 
     }
 
     private static boolean matchesConscrypt(SSLSocket socket) {
-        boolean supported = Conscrypt.isAvailable();
         boolean enabled = false;
         boolean boolSupport = Conscrypt.isAvailable();
         // Conscrypt.isConscrypt is called only when Conscrypt reports available.

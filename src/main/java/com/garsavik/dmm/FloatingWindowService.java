@@ -41,9 +41,8 @@ public class FloatingWindowService extends Service {
      * No-op while prefs is null; apply writes asynchronously.
      */
     public final void savePosition() {
-        SharedPreferences sharedPreferences = this.prefs;
-        if (sharedPreferences != null) {
-            SharedPreferences.Editor edit = sharedPreferences.edit();
+        if (this.prefs != null) {
+            SharedPreferences.Editor edit = this.prefs.edit();
             edit.putInt("position_x", this.layoutParams.x);
             edit.putInt("position_y", this.layoutParams.y);
             edit.apply();

@@ -89,7 +89,7 @@ public class MainActivity extends AppCompatActivity {
     public final void initWebView() {
         WebView webView;
         WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
-        webView = (WebView)findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
         // WebView 设置
         WebSettings webSettings = webView.getSettings();
         // 配置缓存策略
@@ -111,9 +111,8 @@ public class MainActivity extends AppCompatActivity {
         webView.setWebChromeClient(new FileChooserClient(this));        
         webView.addJavascriptInterface(new WebAppInterface(this), "Garsavik");   
         // 先加载本地的加载页
-        MainWebViewClient client = webViewClient;
-        client.initialLoadDone = false;
-        ((WebView) client.activity.findViewById(R.id.webview)).loadUrl("file:///android_asset/loading.html");
+        webViewClient.initialLoadDone = false;
+        webView.loadUrl("file:///android_asset/loading.html");
 
         // 检查悬浮窗权限
         if (!Settings.canDrawOverlays(this)) {
@@ -308,7 +307,7 @@ public final void onNewIntent(Intent intent) {
 
     String code = intent.getStringExtra(WECHAT_CODE_ACTION); // 直接获取code
     if (code != null) {
-        WebView webView = (WebView) findViewById(R.id.webview);
+        WebView webView = findViewById(R.id.webview);
         // code 作为转义后的JS字符串传入，避免脚本注入
         webView.evaluateJavascript(
             "javascript:startWXLogin(" + JSONObject.quote(code) + ")",
