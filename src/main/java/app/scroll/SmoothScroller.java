@@ -109,18 +109,18 @@ public class SmoothScroller {
                 // Subtracts this frame's scroll from the remaining interim distance. Example: 100
                 // left and 30 scrolled gives 70; 20 left and 30 scrolled would flip sign, so it
                 // becomes 0.
-                int mDt = mInterimTargetDx;
-                int olddx = mDt - dx;
-                olddx = mDt*olddx <= 0 ? 0 : olddx; //dx方向改变，改为零
-                mInterimTargetDx = olddx;
-                mDt = mInterimTargetDy;
-                int olddy = mDt - dy;
-                olddy = olddy*mDt <= 0 ? 0 : olddy;
-                mInterimTargetDy =olddy;
+                int previous = mInterimTargetDx;
+                int remainingDx = previous - dx;
+                remainingDx = previous*remainingDx <= 0 ? 0 : remainingDx; //dx方向改变，改为零
+                mInterimTargetDx = remainingDx;
+                previous = mInterimTargetDy;
+                int remainingDy = previous - dy;
+                remainingDy = remainingDy*previous <= 0 ? 0 : remainingDy;
+                mInterimTargetDy =remainingDy;
 
                 // Both axes are used up, so a fresh direction is needed; without one the scroller
                 // falls back to jumping to the position.
-                if (olddx == 0 && olddy == 0) {
+                if (remainingDx == 0 && remainingDy == 0) {
                     PointF pointF = null;
                     if (mLayoutManager instanceof ScrollVectorProvider) {
                         pointF = ((ScrollVectorProvider) mLayoutManager).computeScrollVectorForPosition(mTargetPosition);
